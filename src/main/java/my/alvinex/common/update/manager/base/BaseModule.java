@@ -1,0 +1,47 @@
+package my.alvinex.common.update.manager.base;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import my.alvinex.common.log.Logger;
+
+public abstract class BaseModule {
+    // One shared instance per subclass
+    private static Map<Class<? extends BaseModule>, BaseModule> instances = new HashMap();
+    public Context context;
+
+    /**
+     * Synchronized so concurrent first calls build one instance per class; returns null when
+     * construction fails.
+     */
+    public static synchronized <E extends BaseModule> E getInstance(Class<E> clazz) {
+        try {
+            E baseModule;
+            if (instances.containsKey(clazz)) {
+                baseModule = (E) instances.get(clazz);
+                return baseModule;
+            }
+            // Needs an accessible no-argument constructor; a failure is not cached, so the next
+            // call retries.
+            E instance = clazz.newInstance();
+            instances.put(clazz, instance);
+            baseModule = instance;
+            return baseModule;
+        } catch (InstantiationException e) {
+            Logger.error("热更引擎构造异常", e);
+            return null;
+        } catch (IllegalAccessException e2) {
+            Logger.error("热更引擎访问异常", e2);
+            return null;
+        }
+    }
+
+    /**
+     * The next getInstance call builds fresh instances.
+     */
+    public static void clearAll() {
+        instances.clear();
+    }
+}
