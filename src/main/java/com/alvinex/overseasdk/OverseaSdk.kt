@@ -26,6 +26,7 @@ import com.facebook.FacebookException
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
 import com.facebook.share.Sharer
+import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lzy.okgo.OkGo
@@ -34,6 +35,8 @@ import com.lzy.okgo.cookie.store.DBCookieStore
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor
 import com.lzy.okgo.model.HttpHeaders
 import com.alvinex.overseasdk.activity.WebViewActivity
+import com.alvinex.overseasdk.constants.ASSETS_SOCIAL_FILE_NAME
+import com.alvinex.overseasdk.constants.INI_KEY_FACEBOOK
 import com.alvinex.overseasdk.floatingball.FloatPopup
 import com.alvinex.overseasdk.floatingball.Util
 import com.alvinex.overseasdk.http.PrintIntercepter
@@ -56,6 +59,7 @@ import com.alvinex.overseasdk.utils.DoubleClickUtils
 import com.alvinex.overseasdk.utils.Logs
 import com.alvinex.overseasdk.utils.ResourceUtils
 import com.alvinex.overseasdk.utils.activate
+import com.alvinex.overseasdk.utils.readIniValue
 import com.alvinex.overseasdk.utils.showToast
 
 import java.lang.ref.WeakReference
@@ -65,6 +69,7 @@ import java.util.logging.Level
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.OkHttpClient
 
@@ -93,13 +98,13 @@ object OverseaSdk {
      * the activity it was given.
      */
     var weakActivity: WeakReference<Activity>? = null
-    private var skuDetailsList: List<SkuDetails>? = null
+    internal var skuDetailsList: List<SkuDetails>? = null
     /**
      * Maps game product ids to Google product ids. While this is null, every pay entry point fails
      * its lookup and only prints a stack trace.
      */
-    private var productIdList: List<ProductIdBean>? = null
-    private var skuChildList: List<SkuChild>? = null
+    internal var productIdList: List<ProductIdBean>? = null
+    internal var skuChildList: List<SkuChild>? = null
     private lateinit var facebookShareCm:CallbackManager
     private var facebookShareDialog:ShareDialog? = null
     var previousExist = false
@@ -112,14 +117,14 @@ object OverseaSdk {
      * Built on first access, not when the object is created.
      */
     val preferences:SharedPreferencesUtils by lazy {
-        preferencesInitializer()
+        PreferencesFactory()
     }
 
     /**
      * Revenue event values are shared across purchases. Each startPay overwrites the four keys in
      * place rather than clearing the map.
      */
-    private val payEventValue = HashMap<String, Any?>()
+    internal val payEventValue = HashMap<String, Any?>()
     val sdkFloatWindiwPayStatusManager = SdkFloatWindiwPayStatusManager()
     /**
      * 初始化Sdk运行环境
@@ -148,7 +153,7 @@ object OverseaSdk {
      * @param application Application
      */
     private fun initAppsFlyerConfig(application: Application) {
-        val conversionListener = conversionListener()
+        val conversionListener = ConversionListener()
         val appsFlyer = AppsFlyerLib.getInstance()
         // The device id is only a fallback, so an id already stored under AppUserId is not
         // overwritten.
@@ -251,12 +256,14 @@ object OverseaSdk {
 
         // Play Billing's builder rejects a client built without enablePendingPurchases, so this
         // call must stay in the chain.
-        billingClient = BillingClient.newBuilder(activity).setListener(purchasesUpdatedListener())
+        billingClient = BillingClient.newBuilder(activity).setListener(PurchasesListener)
                 .enablePendingPurchases().build()
         
         queryProductIdsFromServerForThirdPay()
 
         connectToPlayBillingService()
+
+        checkUpdate(activity)
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
         //加入Firebase打开app事件
@@ -289,7 +296,7 @@ object OverseaSdk {
 
     //检查更新
     private fun checkUpdate(activity: Activity) {
-        HttpManager.checkUpdate(checkUpdateCallback(activity))
+        HttpManager.checkUpdate(CheckUpdateCallBack(activity))
     }
 
     /**
@@ -358,7 +365,7 @@ object OverseaSdk {
      */
     @JvmStatic
     fun bindEmail(context: Context) {
-        val userEmail = preferences.getUserEmail()
+        val userEmail = preferences.userEmail
         // The binding screen opens only when no email is stored; otherwise the user just sees a
         // toast.
         if (userEmail.isNullOrEmpty()) {
@@ -510,7 +517,7 @@ object OverseaSdk {
 
     internal fun queryProductIdsFromServer(){
         Log.d("LOG_OVERSEA_SDK", "queryProductIdsFromServer")
-        HttpManager.queryProductIds(queryProductIdsCallback())
+        HttpManager.queryProductIds(QueryProductIdsCallBack())
     }
 
     /**
@@ -518,7 +525,7 @@ object OverseaSdk {
      */
     private fun queryProductIdsFromServerForThirdPay(){
         Log.d("LOG_OVERSEA_SDK", "queryProductIdsFromServer")
-        HttpManager.queryProductIds(queryProductIdsForThirdPayCallback())
+        HttpManager.queryProductIds(ThirdPayProductIdsCallBack())
     }
 
 
@@ -527,27 +534,18 @@ object OverseaSdk {
      * @param idListArray List<ProductIdListBean.DataBean> 商品sku id
      */
     internal fun querySkuDetailsAndQueryPurchaseByIdList(idListArray: List<ProductIdListBean.DataBean>)  {
-        // Work runs on the IO dispatcher. queryPurchases is called straight after the sku query is
-        // sent and does not wait for its listener.
-        GlobalScope.launch(Dispatchers.IO) {
-            val gsIdListArray = mutableListOf<String>()
-            idListArray.forEach {
-                // Play is asked only about Google product ids, never the game's own ids.
-                gsIdListArray.add(it.google_product_id )
-            }
-            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
-                    .setSkusList(gsIdListArray).setType(BillingClient.SkuType.INAPP).build(), skuDetailsResponseListener())
-            queryPurchases()
-        }
+        // Work runs on the IO dispatcher: the ids are saved, the sku query is sent, and each
+        // unconsumed local order is handled without waiting for the sku listener.
+        GlobalScope.launch(Dispatchers.IO) { queryPurchaseByIdList(idListArray) }
 
     }
 
     /**
      * The type defaults to in-app products.
      */
-    private fun querySkuDetailsAsync(idListArray: List<String>,type:String = BillingClient.SkuType.INAPP){
+    internal fun querySkuDetailsAsync(idListArray: List<String>,type:String = BillingClient.SkuType.INAPP){
         billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
-                .setSkusList(idListArray).setType(type).build(), skuDetailsResponseListener())
+                .setSkusList(idListArray).setType(type).build(), SkuDetailsListener)
     }
 
     /**
@@ -564,69 +562,10 @@ object OverseaSdk {
      * @param skuDetails SkuDetails? 查询SkuDetailList
      */
     private fun createPayOrder(gameOrderId: String, gameProductId: String, gamePrice: String, gamePriceCurrencyCode: String, roleName: String, server: String, productName: String, callbackUrl: String, extend: String, skuDetails: SkuDetails?) {
-        // The activity is read once when the order is requested. The dialogs get null if it has
+        // The activity is read once when the order is requested. The callback gets null if it has
         // been collected by the time the response comes back.
         val activity: Activity? = weakActivity?.get()
-        HttpManager.createOrder(gameOrderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuDetails?.sku) { createPayOrderBean, result ->
-            when (result) {
-                Result.Success -> {
-                    // The product is cached under its sku so that isPurchaseValid and
-                    // handleConsumablePurchaseAsync can later find the server order number through
-                    // OrderUtils.getProduct(purchase.sku).
-                    val productBean = ProductBean(createPayOrderBean?.order_no, skuDetails?.sku, skuDetails?.price, skuDetails?.priceCurrencyCode, skuDetails?.priceAmountMicros)
-                    OrderUtils.cacheProduct(productBean)
-                    // The server order exists before the Play billing flow is launched.
-                    startPay(skuDetails)
-                }
-                Result.NeedPayAgain -> {
-                    // Relaunches the billing flow for the same SkuDetails without creating a new
-                    // server order.
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(android.R.string.yes)) { _, _ ->
-                                startPay(skuDetails)
-                            }
-                            .setNegativeButton(activity?.getString(android.R.string.no), null).show()
-                }
-                // The user either pays the existing order again or resubmits pending Play
-                // purchases through queryPurchases.
-                Result.NeedVerify -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_current_exist_order_waiting_for_pay")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_exist_order_retry_pay"))) { _, _ ->
-                                startPay(skuDetails)
-                            }
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_order_to_gs"))) { _, _ ->
-                                OverseaSdk.queryPurchases()
-                            }
-                            .show()
-                }
-                Result.PaymentBanned -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_bill_card_error")))
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_result_to_gs"))) { _, _ ->
-                                OverseaSdk.queryPurchases()
-                            }
-                            .show()
-                }
-                // The retry re-enters createPayOrder with the server's order number as the order
-                // id and Play's price and currency instead of the game's, leaving the other fields
-                // empty.
-                Result.StartPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_retry"))) { _, _ ->
-                                createPayOrder(createPayOrderBean?.order_no
-                                        ?: "", gameProductId, skuDetails?.price ?: "", skuDetails?.priceCurrencyCode ?: "", "", "", "", "", "", skuDetails!!)
-                            }
-                            .setNegativeButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_abandon")), null).show()
-                }
-                else -> {
-                    // Any other result is reduced to a toast built from ErrorCode.
-                    showToast(activity,ErrorCode(result).msg)
-                }
-            }
-        }
+        HttpManager.createOrder(gameOrderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuDetails?.sku, CreatePayOrderCallBack(activity, skuDetails, gameProductId))
     }
 
     /**
@@ -650,6 +589,11 @@ object OverseaSdk {
         payEventValue["af_quantity"] = 1
         payEventValue["af_content_id"] = skuDetails?.sku
     }
+
+    /**
+     *  处理 本地未消耗订单：在主线程查询Play仍持有的购买并提示补发
+     */
+    internal suspend fun handleUnconsumedOrder() = withContext(Dispatchers.Main) { queryPurchasesAfterSkuDetails() }
 
     /**
      *  处理 未处理订单
@@ -688,7 +632,7 @@ object OverseaSdk {
         // billingClientStateListener asynchronously, so isReady can still be false right after
         // this returns true.
         if (!billingClient.isReady) {
-            billingClient.startConnection(billingClientStateListener())
+            billingClient.startConnection(BillingStateListener())
             return true
         }
         return false
@@ -706,7 +650,7 @@ object OverseaSdk {
         val productBean = OrderUtils.getProduct(purchase.sku)
         val activity: Activity? = weakActivity?.get()
 
-        HttpManager.queryOrderStatus(purchase, productBean?.orderId, isPurchaseValidCallback(activity, purchase, productBean))
+        HttpManager.queryOrderStatus(purchase, productBean?.orderId, PurchaseValidationCallback(activity, purchase, productBean))
     }
 
     /**
@@ -727,7 +671,7 @@ object OverseaSdk {
         val consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken)
                 .setDeveloperPayload(developPayloadJsonObject.toString()).build()
 
-        billingClient.consumeAsync(consumeParams, handleConsumableCallback(productBean, purchase))
+        billingClient.consumeAsync(consumeParams, ConsumeListener(productBean, purchase))
 
     }
 
@@ -739,7 +683,7 @@ object OverseaSdk {
     internal fun requestServerDeliverProduct(purchase: Purchase, productBean: ProductBean?) {
         Log.d("LOG_OVERSEA_SDK", "requestServerDeliverProduct called")
         val activity: Activity? = weakActivity?.get()
-        HttpManager.queryConsumeStatus(purchase, productBean?.orderId, requestServerDeliverProductCallback(activity))
+        HttpManager.queryConsumeStatus(purchase, productBean?.orderId, ServerDeliverCallBack(activity))
     }
 
     /**
@@ -769,73 +713,7 @@ object OverseaSdk {
 
     private fun createPayOrderAli(orderId: String, gameProductId: String, gamePrice: String, gamePriceCurrencyCode: String, roleName: String, server: String, productName: String, callbackUrl: String, extend: String, skuId: String) {
         val activity: Activity? = weakActivity?.get()
-        HttpManager.createOrder(orderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuId) { createPayAliOrderBean, result ->
-            when (result) {
-                Result.Success -> {
-
-                }
-                Result.NeedPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(android.R.string.yes)) { _, _ ->
-
-                            }
-                            .setNegativeButton(activity?.getString(android.R.string.no), null).show()
-                }
-                Result.NeedVerify -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_current_exist_order_waiting_for_pay")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_exist_order_retry_pay"))) { _, _ ->
-                            }
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_order_to_gs"))) { _, _ ->
-                            }
-                            .show()
-                }
-                Result.AlreadyHasSubscribed -> {
-
-                }
-                Result.PaymentBanned -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_bill_card_error")))
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_result_to_gs"))) { _, _ ->
-                            }
-                            .show()
-                }
-                Result.Error -> {
-
-                }
-                Result.Cancel -> {
-
-                }
-                Result.NotPayYet -> {
-
-                }
-                Result.PayFailed -> {
-
-                }
-                Result.PaySus -> {
-
-                }
-                Result.IsProcessing -> {
-
-                }
-                Result.StartPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_retry"))) { _, _ ->
-
-                            }
-                            .setNegativeButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_abandon")), null).show()
-                }
-                Result.FirstPay -> {
-
-                }
-
-                Result.SPZError -> {
-                }
-
-            }
-        }
+        HttpManager.createOrder(orderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuId, CreatePayOrderAliCallBack(activity))
     }
 
     @JvmStatic
@@ -861,70 +739,7 @@ object OverseaSdk {
 
     private fun createPayOrderWx(orderId: String, gameProductId: String, gamePrice: String, gamePriceCurrencyCode: String, roleName: String, server: String, productName: String, callbackUrl: String, extend: String, skuId: String) {
         val activity: Activity? = weakActivity?.get()
-        HttpManager.createOrder(orderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuId) { createPayWxOrderBean, result ->
-            when (result) {
-                Result.Success -> {
-                }
-                Result.NeedPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(android.R.string.yes)) { _, _ ->
-                            }
-                            .setNegativeButton(activity?.getString(android.R.string.no), null).show()
-                }
-                Result.NeedVerify -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_current_exist_order_waiting_for_pay")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_exist_order_retry_pay"))) { _, _ ->
-                            }
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_order_to_gs"))) { _, _ ->
-                            }
-                            .show()
-                }
-                Result.AlreadyHasSubscribed -> {
-
-                }
-                Result.PaymentBanned -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_bill_card_error")))
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_result_to_gs"))) { _, _ ->
-                            }
-                            .show()
-                }
-                Result.Error -> {
-
-                }
-                Result.Cancel -> {
-
-                }
-                Result.NotPayYet -> {
-
-                }
-                Result.PayFailed -> {
-
-                }
-                Result.PaySus -> {
-
-                }
-                Result.IsProcessing -> {
-
-                }
-                Result.StartPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_retry"))) { _, _ ->
-                            }
-                            .setNegativeButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_abandon")), null).show()
-                }
-                Result.FirstPay -> {
-
-                }
-
-                Result.SPZError -> {
-                }
-
-            }
-        }
+        HttpManager.createOrder(orderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuId, CreatePayOrderWxCallBack(activity))
     }
 
     @JvmStatic
@@ -950,83 +765,31 @@ object OverseaSdk {
 
     private fun createPayOrderPP(orderId: String, gameProductId: String, gamePrice: String, gamePriceCurrencyCode: String, roleName: String, server: String, productName: String, callbackUrl: String, extend: String, skuId: String) {
         val activity: Activity? = weakActivity?.get()
-        HttpManager.createOrder(orderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuId) { createPayPPOrderBean, result ->
-            when (result) {
-                Result.Success -> {
-                }
-                Result.NeedPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(android.R.string.yes)) { _, _ ->
-                            }
-                            .setNegativeButton(activity?.getString(android.R.string.no), null).show()
-                }
-                Result.NeedVerify -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_current_exist_order_waiting_for_pay")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_exist_order_retry_pay"))) { _, _ ->
-                            }
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_order_to_gs"))) { _, _ ->
-                            }
-                            .show()
-                }
-                Result.AlreadyHasSubscribed -> {
-
-                }
-                Result.PaymentBanned -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_bill_card_error")))
-                            .setNeutralButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_submit_pay_result_to_gs"))) { _, _ ->
-                            }
-                            .show()
-                }
-                Result.Error -> {
-
-                }
-                Result.Cancel -> {
-
-                }
-                Result.NotPayYet -> {
-
-                }
-                Result.PayFailed -> {
-
-                }
-                Result.PaySus -> {
-
-                }
-                Result.IsProcessing -> {
-
-                }
-                Result.StartPayAgain -> {
-                    AlertDialog.Builder(activity).setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
-                            .setMessage(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_startPay_again")))
-                            .setPositiveButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_retry"))) { _, _ ->
-                            }
-                            .setNegativeButton(activity?.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_will_abandon")), null).show()
-                }
-                Result.FirstPay -> {
-
-                }
-
-                Result.SPZError -> {
-                }
-            }
-        }
+        HttpManager.createOrder(orderId, gamePrice, gamePriceCurrencyCode, roleName, server, productName, callbackUrl, extend, skuId, CreatePayOrderPPCallBack(activity))
     }
 
     /**
      * 判断订单是否是首次支付
-     * @param orderId String 订单id
-     * @param productId String 产品sku Id
+     * @param slug String? 用户slug
+     * @param number String 订单号
      */
-    internal fun logIfFirstPay(orderId: String, productId: String) {
-        // Runs on GlobalScope, tied to no lifecycle. The caller does not wait for the result.
-        GlobalScope.launch { HttpManager.queryOrderStatusSync(orderId, productId) }
+    internal fun logIfFirstPay(slug: String?, number: String) {
+        // Runs on GlobalScope, tied to no lifecycle, on the main looper that OrderStatusCallBack's
+        // retry Handler needs. The caller does not wait for the result.
+        GlobalScope.launch(Dispatchers.Main) { logIfFirstPayAfterDelay(number, slug) }
     }
 
 
     @JvmStatic
     fun shareToFacebook(activity: Activity){
+        facebookShareDialog?.show(ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(readIniValue(activity, ASSETS_SOCIAL_FILE_NAME, INI_KEY_FACEBOOK))).build())
     }
 }
+
+// Call forms used by the SDK's Kotlin files
+internal fun OverseaSdk.getPreferences() = preferences
+internal fun OverseaSdk.isLogin() = isLogin
+internal fun OverseaSdk.setLogin(login: Boolean) { isLogin = login }
+internal val OverseaSdk.userListener get() = getUserListener()
+internal val OverseaSdk.payListener get() = getPayListener()

@@ -8,7 +8,7 @@ import com.alvinex.overseasdk.utils.Utils
 
 class PayActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -71,8 +71,7 @@ class AccountManageFragment : BaseFragment() {
         ivClose.setOnClickListener {
             mActivity?.close(this)
         }
-        // The result is discarded, so no account name is written to tvCurrentAccount.
-        arguments?.getString(KEY_ACCOUNT)
+        tvCurrentAccount.text = arguments?.getString(KEY_ACCOUNT)
 
         btnBindEmail.setOnClickListener {
             mActivity?.toEmailBindFragment()

@@ -36,6 +36,8 @@ import com.lzy.okgo.request.base.Request
 import com.alvinex.overseasdk.OverseaActivity
 import com.alvinex.overseasdk.OverseaSdk
 import com.alvinex.overseasdk.activity.WebViewActivity
+import com.alvinex.overseasdk.setLogin
+import com.alvinex.overseasdk.userListener
 import com.alvinex.overseasdk.constants.USER_PRIVACY_PROTOCOL
 import com.alvinex.overseasdk.constants.USER_PROTOCOL_TEXT_COLOR
 import com.alvinex.overseasdk.constants.USER_SERVICE_PROTOCOL

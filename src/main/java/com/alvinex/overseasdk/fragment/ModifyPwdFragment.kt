@@ -38,6 +38,7 @@ class ModifyPwdFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
 
         super.onActivityCreated(savedInstanceState)
+        displayAccountFromSp()
 
         ivBack.setOnClickListener {
             mActivity?.toLoginFragment()
@@ -87,9 +88,14 @@ class ModifyPwdFragment : BaseFragment() {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) displayAccountFromSp()
+    }
+
     // Prefills the inputs from the saved user and focuses the next field to fill in
     private fun displayAccountFromSp() {
-        val user = UserUtils.getUser()
+        val user = UserUtils.user
         user?.let {
             if (it.registerType == 0) {
                 etAccount.setText(user.account)

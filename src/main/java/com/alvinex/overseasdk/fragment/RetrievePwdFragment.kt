@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvinex.overseasdk.OverseaActivity
 import com.alvinex.overseasdk.OverseaSdk
+import com.alvinex.overseasdk.getPreferences
+import com.alvinex.overseasdk.isLogin
 import com.alvinex.overseasdk.utils.RegexUtils
 import com.alvinex.overseasdk.utils.ResourceUtils
 import com.alvinex.overseasdk.utils.showToast

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvinex.overseasdk.OverseaActivity
 import com.alvinex.overseasdk.OverseaSdk
+import com.alvinex.overseasdk.getPreferences
 import com.alvinex.overseasdk.R
 import com.alvinex.overseasdk.utils.ResourceUtils
 import com.alvinex.overseasdk.utils.showToast

@@ -19,11 +19,16 @@ fun Context.showToast(str: String?) {
     }
 }
 
-fun cancelRequest(request: Request<out Any?, out Request<Any?, Request<*, *>>>?) {
+fun showToast(context: Context?, str: String?) = context?.showToast(str)
+
+fun cancelRequest(request: Request<*, *>?) {
     OkGo.getInstance().okHttpClient.run {
         OkGo.cancelTag(this, request?.tag)
     }
 }
+
+@JvmName("cancelThisRequest")
+fun Request<*, *>?.cancelRequest() = cancelRequest(this)
 
 
 @Throws(IOException::class)
@@ -36,6 +41,10 @@ fun readIniValue(context: Context?, fileName: String, key: String): String {
     // A missing key and an empty value both give "".
     return properties[key]?.toString() ?: ""
 }
+
+@Throws(IOException::class)
+@JvmName("readThisIniValue")
+fun Context?.readIniValue(fileName: String, key: String) = readIniValue(this, fileName, key)
 
 @Throws(IOException::class)
 fun readIniValues(context: Context?, fileName: String, key: String): List<String>? {

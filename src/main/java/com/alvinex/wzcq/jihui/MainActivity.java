@@ -70,7 +70,7 @@ public class MainActivity extends MainActivityBase {
         // 透传参数：serverId:orderId
         String callbackInfo = String.format("%s:%s", info.serverId, info.orderId);
         // Currency is always "CNY", whatever the order says.
-        OverseaSdk.pay(this, info.price, "CNY", info.productId, info.serverId, info.productName, info.orderId, info.roleId, info.productDesc, callbackInfo);
+        OverseaSdk.pay(this, info.price, "CNY", info.productId, info.orderId, info.roleId, info.serverId, info.productName, info.productDesc, callbackInfo);
     }
 
     @Override
@@ -84,10 +84,10 @@ public class MainActivity extends MainActivityBase {
         // Only types 3 and 4 are forwarded; every other type is ignored.
         switch (data.type) {
             case 3:
-                OverseaSdk.uploadGamePlayerInfo(data.roleId, data.roleName, data.serverName, data.serverId + "");
+                OverseaSdk.uploadGamePlayerInfo(data.roleName, data.serverName, data.roleId, data.serverId + "");
                 break;
             case 4:
-                OverseaSdk.uploadGamePlayerLevelUp(data.roleId, data.roleName, data.roleLevel);
+                OverseaSdk.uploadGamePlayerLevelUp(data.roleName, data.serverName, data.roleLevel);
                 break;
         }
     }

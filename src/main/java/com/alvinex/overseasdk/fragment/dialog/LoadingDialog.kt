@@ -90,7 +90,7 @@ class LoadingDialog : DialogFragment() {
         this.cancelListener = cancelListener
     }
 
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         cancelListener?.onCancel(dialog)
     }
