@@ -1,0 +1,275 @@
+// Stand-in for the device, the game engine and the player: runs the app under Robolectric and takes one command a line.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvinex.wzcq.jihui.MainActivity;
+import com.facebook.internal.FacebookInitProvider;
+import com.lzy.okgo.OkGo;
+
+import my.alvinex.common.MainActivityBase;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start (README): the app from its manifest on a Robolectric device, the SDK's server stand-in on this machine,
+ * the game engine's calls and the player's taps read from standard input. Tests drive the app through it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+    public static SdkServer server;
+    /** What the game engine got from the bridge, in order. */
+    public static final List<String> game = new ArrayList<>();
+    static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    static int toasts, dialogs;
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Starts the server stand-in once and points every request at it; before the application is created. */
+    @BeforeClass
+    public static void server() {
+        if (server == null) server = SdkServer.start("YOUR_APP_KEY");
+        System.setProperty("okgo.redirect", server.baseUrl());
+    }
+
+    /** Launches MainActivity as the launcher does, with the Facebook SDK initialized as its provider does. */
+    public static MainActivity launch() {
+        stack.clear();
+        game.clear();
+        toasts = ShadowToast.shownToastCount();
+        dialogs = ShadowDialog.getShownDialogs().size();
+        MainActivityBase.engine = new MainActivityBase.EngineCallback() {
+            public void onLogin(String json) { game.add("login " + json); }
+            public void onLogout(String json) { game.add("logout " + json); }
+        };
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        return (MainActivity) stack.get(0).get();
+    }
+
+    @Test
+    public void session() throws Exception {
+        MainActivity main = launch();
+        report();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split(" ", 3);
+            if (w[0].isEmpty()) continue;
+            System.out.println("> " + line.trim());
+            try {
+                switch (w[0]) {
+                    case "login": main.login(); break;
+                    case "pay": main.pay(line.trim().substring(4)); break;
+                    case "extend": main.submitExtendData(line.trim().substring(7)); break;
+                    case "change": main.changeAccount(); break;
+                    case "logout": main.logoutAccount(); break;
+                    case "show": show(); break;
+                    case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "click": click(w[1]); break;
+                    case "item": item(w[1], Integer.parseInt(w[2])); break;
+                    case "dialog": dialog(line.trim().substring(7)); break;
+                    case "back": top().onBackPressed(); break;
+                    case "shot": shot(w[1]); break;
+                    default: System.out.println("? login, pay <json>, extend <json>, change, logout, show, type <id> <text>,"
+                            + " click <id>, item <id> <n>, dialog <button text>, back, shot <file.png>");
+                }
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            report();
+        }
+    }
+
+    /** Runs the main looper until it is idle and no request is under way; brings up started activities. */
+    public static void settle() {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                start(intent);
+            }
+            for (int k = stack.size() - 1; k > 0; k--) {
+                if (stack.get(k).get().isFinishing()) {
+                    boolean wasTop = k == stack.size() - 1;
+                    (wasTop ? stack.remove(k).pause() : stack.remove(k)).stop().destroy();
+                    if (wasTop) stack.get(k - 1).resume();
+                }
+            }
+            if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void start(Intent intent) {
+        String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        System.out.println("activity: " + (cls != null ? cls : intent.getAction() + " " + intent.getData()));
+        if (cls == null) return;
+        try {
+            stack.get(stack.size() - 1).pause();
+            stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("! " + e);
+        }
+    }
+
+    public static Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The showing dialog's window first, then the foreground activity's. */
+    static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** The shown view with that id name. */
+    public static View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (View root : windows()) {
+            View v = find(root, id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no shown view " + idName);
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+    }
+
+    public static void click(String id) {
+        find(id).performClick();
+        settle();
+    }
+
+    public static void item(String id, int n) {
+        ListView list = (ListView) find(id);
+        list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+        settle();
+    }
+
+    /** Presses the showing dialog's button with that text. */
+    public static void dialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), views, true);
+        for (View v : views) {
+            if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
+                v.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + text);
+    }
+
+    private static void collect(View v, List<View> out, boolean shownOnly) {
+        if (shownOnly && !v.isShown() || v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, shownOnly);
+        }
+    }
+
+    /** Each shown view with an id: its id name, type, text and checked state. */
+    static void show() {
+        System.out.println("screen: " + top().getClass().getSimpleName());
+        for (View root : windows()) {
+            List<View> views = new ArrayList<>();
+            collect(root, views, true);
+            for (View v : views) {
+                if (v.getId() >>> 24 != 0x7f) continue;
+                String line = "  " + v.getResources().getResourceEntryName(v.getId()) + " " + v.getClass().getSimpleName();
+                if (v instanceof TextView) line += " \"" + ((TextView) v).getText() + "\"";
+                if (v instanceof CompoundButton) line += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
+                if (v instanceof ListView) {
+                    for (int i = 0; i < ((ListView) v).getCount(); i++) line += " | " + ((ListView) v).getItemAtPosition(i);
+                }
+                System.out.println(line);
+            }
+        }
+    }
+
+    /** A picture of the foreground window, drawn natively. */
+    static void shot(String file) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        if (roots.size() > 1) roots.get(1).draw(new Canvas(bitmap));
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("shot: " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** What happened: toasts, dialogs shown, what the game got. */
+    static void report() {
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
+        }
+        List<Dialog> ds = ShadowDialog.getShownDialogs();
+        for (; dialogs < ds.size(); dialogs++) {
+            List<View> views = new ArrayList<>();
+            collect(ds.get(dialogs).getWindow().getDecorView(), views, false);
+            StringBuilder s = new StringBuilder("dialog:");
+            for (View v : views) if (v instanceof TextView && ((TextView) v).length() > 0) s.append(" [").append(((TextView) v).getText()).append(']');
+            System.out.println(s);
+        }
+        for (String g : game) System.out.println("game: " + g);
+        game.clear();
+    }
+}
