@@ -208,6 +208,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun refreshUserListView() {
+        userList = UserUtils.allUser
         if (userList.isEmpty() || userList.size == 1) {
             ivAccountArrow.visibility = View.GONE
         }
@@ -498,6 +499,7 @@ class LoginFragment : BaseFragment() {
                     
                     OverseaSdk.preferences.userEmail = data.data?.email ?: ""
                     OverseaSdk.preferences.userName = data.data?.account ?: ""
+                    OverseaSdk.preferences.slug = data.data.slug
                     OverseaSdk.userListener?.loginSuccess(data.data)
 
                     mActivity?.close(this@LoginFragment)

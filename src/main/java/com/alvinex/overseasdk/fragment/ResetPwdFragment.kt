@@ -8,17 +8,19 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.lzy.okgo.request.base.Request
+import com.alvinex.overseasdk.OverseaSdk
 import com.alvinex.overseasdk.fragment.dialog.LoadingDialog
 import com.alvinex.overseasdk.http.bean.ResponeBean
 import com.alvinex.overseasdk.http.callback.JsonCallBack
 import com.alvinex.overseasdk.http.engine.HttpManager
+import com.alvinex.overseasdk.isLogin
 import com.alvinex.overseasdk.utils.ResourceUtils
 import com.alvinex.overseasdk.utils.cancelRequest
 import com.alvinex.overseasdk.utils.showToast
 
 /**
  * Page that sends a password-reset email to the address passed in under KEY_EMAIL, then returns to
- * the retrieve page.
+ * the retrieve page it came from: the login screen's before login, the user center's after.
  */
 class ResetPwdFragment : BaseFragment() {
     companion object {
@@ -47,7 +49,7 @@ class ResetPwdFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         ivClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mActivity?.toRetrievePwdFragment()
+                toRetrievePage()
             }
         })
         // The email is read once, so every click on the send button requests a reset for the same
@@ -86,11 +88,15 @@ class ResetPwdFragment : BaseFragment() {
                         LoadingDialog.dismiss()
                         // Success and error messages are shown as toasts before this navigation
                         // happens.
-                        mActivity?.toRetrievePwdFragment()
+                        toRetrievePage()
                     }
                 })
             }
         })
 
+    }
+
+    private fun toRetrievePage() {
+        if (OverseaSdk.isLogin()) mActivity?.toRetrievePwdFragment() else mActivity?.toLoginRetrievePwdFragment()
     }
 }
