@@ -77,6 +77,8 @@ public class Device {
             public void onLogin(String json) { game.add("login " + json); }
             public void onLogout(String json) { game.add("logout " + json); }
         };
+        // the manifest's normal permission, granted at install as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
@@ -119,11 +121,14 @@ public class Device {
 
     /** Runs the main looper until it is idle and no request is under way; brings up started activities. */
     public static void settle() {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            // Robolectric hands the newest intent out first: start them in the order the app asked
+            List<Intent> started = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                start(intent);
+                started.add(0, intent);
             }
+            started.forEach(Device::start);
             for (int k = stack.size() - 1; k > 0; k--) {
                 if (stack.get(k).get().isFinishing()) {
                     boolean wasTop = k == stack.size() - 1;
@@ -131,8 +136,10 @@ public class Device {
                     if (wasTop) stack.get(k - 1).resume();
                 }
             }
-            if (OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle()) return;
+            // idle for a few rounds in a row: no request under way and nothing posted (coroutines on IO post later)
+            boolean idle = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle() && started.isEmpty();
+            quiet = idle ? quiet + 1 : 0;
             try { Thread.sleep(5); } catch (InterruptedException e) { return; }
         }
     }
