@@ -8,9 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -31,13 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +65,7 @@ public class Device {
     /** What the game engine got from the bridge, in order. */
     public static final List<String> game = new ArrayList<>();
     static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    static int toasts, dialogs;
+    static int toasts, dialogs, pictures, appsFlyer, firebase;
 
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(Device.class);
@@ -73,6 +86,9 @@ public class Device {
         game.clear();
         toasts = ShadowToast.shownToastCount();
         dialogs = ShadowDialog.getShownDialogs().size();
+        pictures = Gallery.pictures.size();
+        appsFlyer = ShadowLog.getLogsForTag("AppsFlyer").size();
+        firebase = ShadowLog.getLogsForTag("FirebaseAnalytics").size();
         MainActivityBase.engine = new MainActivityBase.EngineCallback() {
             public void onLogin(String json) { game.add("login " + json); }
             public void onLogout(String json) { game.add("logout " + json); }
@@ -80,6 +96,8 @@ public class Device {
         // the manifest's normal permission, granted at install as on a device
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        bringUpOnStart();
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         return (MainActivity) stack.get(0).get();
@@ -87,10 +105,16 @@ public class Device {
 
     @Test
     public void session() throws Exception {
+        // the operator's settings of the server stand-in
+        server.setLatestVersionCode(Long.getLong("server.latestVersionCode", 0));
+        server.setFloatStatus(Integer.getInteger("server.floatStatus", 1));
         MainActivity main = launch();
         report();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Instant mark = Instant.now();
         for (String line; (line = in.readLine()) != null; ) {
+            // the device's clock follows the wall clock between commands
+            pass(Duration.between(mark, mark = Instant.now()));
             String[] w = line.trim().split(" ", 3);
             if (w[0].isEmpty()) continue;
             System.out.println("> " + line.trim());
@@ -105,30 +129,38 @@ public class Device {
                     case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "click": click(w[1]); break;
                     case "item": item(w[1], Integer.parseInt(w[2])); break;
+                    case "link": link(w[1], Integer.parseInt(w[2])); break;
+                    case "wait": pass(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000))); break;
                     case "dialog": dialog(line.trim().substring(7)); break;
                     case "back": top().onBackPressed(); break;
                     case "shot": shot(w[1]); break;
                     default: System.out.println("? login, pay <json>, extend <json>, change, logout, show, type <id> <text>,"
-                            + " click <id>, item <id> <n>, dialog <button text>, back, shot <file.png>");
+                            + " click <id>, item <id> <n>, link <id> <n>, wait <seconds>, dialog <button text>, back, shot <file.png>");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
             settle();
             report();
+            mark = Instant.now();
         }
     }
 
-    /** Runs the main looper until it is idle and no request is under way; brings up started activities. */
+    /** Lets that much time pass on the device's clock; what the main thread has posted runs when its time comes. */
+    static void pass(Duration time) {
+        long end = SystemClock.uptimeMillis() + time.toMillis();
+        for (long to = 0; to < end; ) {
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            to = next > SystemClock.uptimeMillis() && next < end ? next : end;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(to - SystemClock.uptimeMillis()));
+            settle();
+        }
+    }
+
+    /** Runs the main looper's due work until it is idle and no request is under way; removes finished activities. */
     public static void settle() {
         for (int i = 0, quiet = 0; i < 1000 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            // Robolectric hands the newest intent out first: start them in the order the app asked
-            List<Intent> started = new ArrayList<>();
-            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                started.add(0, intent);
-            }
-            started.forEach(Device::start);
             for (int k = stack.size() - 1; k > 0; k--) {
                 if (stack.get(k).get().isFinishing()) {
                     boolean wasTop = k == stack.size() - 1;
@@ -138,10 +170,34 @@ public class Device {
             }
             // idle for a few rounds in a row: no request under way and nothing posted (coroutines on IO post later)
             boolean idle = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                    && shadowOf(Looper.getMainLooper()).isIdle() && started.isEmpty();
+                    && shadowOf(Looper.getMainLooper()).isIdle();
             quiet = idle ? quiet + 1 : 0;
             try { Thread.sleep(5); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /**
+     * As on a device, an activity the app starts is brought up before the main thread runs what was queued after
+     * the start: Robolectric's list of started activities posts each start at the front of the main queue. An
+     * intent a test has taken off that list is not brought up.
+     */
+    @SuppressWarnings("serial")
+    private static void bringUpOnStart() {
+        List<Intent> pending = new ArrayList<>();
+        ReflectionHelpers.setField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivities", new ArrayList<Intent>() {
+            @Override
+            public boolean add(Intent intent) {
+                if (pending.isEmpty()) {
+                    new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                        List<Intent> asked = new ArrayList<>(pending);
+                        pending.clear();
+                        for (Intent i : asked) if (contains(i)) start(i);
+                    });
+                }
+                pending.add(intent);
+                return super.add(intent);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -151,7 +207,9 @@ public class Device {
         if (cls == null) return;
         try {
             stack.get(stack.size() - 1).pause();
-            stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup());
+            ActivityController<? extends Activity> next = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent);
+            stack.add(next); // before its setup, which may bring up what it starts
+            next.setup();
         } catch (ClassNotFoundException e) {
             System.out.println("! " + e);
         }
@@ -207,6 +265,13 @@ public class Device {
         settle();
     }
 
+    /** Taps the n-th link in a text, as LinkMovementMethod does. */
+    public static void link(String id, int n) {
+        TextView tv = (TextView) find(id);
+        ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[n].onClick(tv);
+        settle();
+    }
+
     /** Presses the showing dialog's button with that text. */
     public static void dialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -241,6 +306,7 @@ public class Device {
                 String line = "  " + v.getResources().getResourceEntryName(v.getId()) + " " + v.getClass().getSimpleName();
                 if (v instanceof TextView) line += " \"" + ((TextView) v).getText() + "\"";
                 if (v instanceof CompoundButton) line += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
+                if (v instanceof WebView) line += " " + ((WebView) v).getUrl();
                 if (v instanceof ListView) {
                     for (int i = 0; i < ((ListView) v).getCount(); i++) line += " | " + ((ListView) v).getItemAtPosition(i);
                 }
@@ -262,7 +328,7 @@ public class Device {
         System.out.println("shot: " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 
-    /** What happened: toasts, dialogs shown, what the game got. */
+    /** What happened: toasts, dialogs shown, pictures saved, the AppsFlyer and Firebase events, what the game got. */
     static void report() {
         List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -276,7 +342,22 @@ public class Device {
             for (View v : views) if (v instanceof TextView && ((TextView) v).length() > 0) s.append(" [").append(((TextView) v).getText()).append(']');
             System.out.println(s);
         }
+        for (; pictures < Gallery.pictures.size(); pictures++) {
+            File f = Gallery.pictures.get(pictures);
+            System.out.println("gallery: " + f.getAbsolutePath() + " (" + f.length() + " bytes)");
+        }
+        appsFlyer = events("AppsFlyer", "trackEvent", appsFlyer);
+        firebase = events("FirebaseAnalytics", "logEvent", firebase);
         for (String g : game) System.out.println("game: " + g);
         game.clear();
+    }
+
+    /** Prints the stand-in's events logged under that tag from index from on; answers the new count. */
+    private static int events(String tag, String call, int from) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+        for (ShadowLog.LogItem log : logs.subList(from, logs.size())) {
+            if (log.msg.startsWith(call + " ")) System.out.println("event: " + tag + " " + log.msg.substring(call.length() + 1));
+        }
+        return logs.size();
     }
 }

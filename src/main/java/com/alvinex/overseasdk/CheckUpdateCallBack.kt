@@ -14,15 +14,15 @@ class CheckUpdateCallBack(private val activity: Activity) :
 
     override fun onCallBackSuccess(bean: UpdateBean?) {
         if (bean != null) {
-            // A null bean or a false isUpdate shows nothing. Yes passes "com.android.vending" to
-            // OverseaSdk.toActivity, and No only dismisses.
+            // A null bean or a false isUpdate shows nothing. Yes opens the app's own store page, and
+            // No only dismisses.
             if (bean.data.isUpdate) {
                 AlertDialog.Builder(activity)
                     .setTitle(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_prompt"))
                     .setMessage("有新版本，更新？")
                     .setPositiveButton(
                         android.R.string.yes
-                    ) { _, _ -> OverseaSdk.toActivity(activity, "com.android.vending") }
+                    ) { _, _ -> OverseaSdk.toActivity(activity, activity.packageName) }
                     .setNegativeButton(android.R.string.no) { _, _ -> }
                     .show()
             }

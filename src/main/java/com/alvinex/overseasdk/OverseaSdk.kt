@@ -56,6 +56,7 @@ import com.alvinex.overseasdk.utils.AFGameUpDatedTo
 import com.alvinex.overseasdk.utils.CommonUtils
 import com.alvinex.overseasdk.utils.DeviceUtils
 import com.alvinex.overseasdk.utils.DoubleClickUtils
+import com.alvinex.overseasdk.utils.FirebaseEvent
 import com.alvinex.overseasdk.utils.Logs
 import com.alvinex.overseasdk.utils.ResourceUtils
 import com.alvinex.overseasdk.utils.activate
@@ -406,6 +407,7 @@ object OverseaSdk {
     @JvmStatic
     fun uploadGamePlayerInfo(roleName: String, server: String, role_id: String, server_id: String) {
         HttpManager.uploadGamePlayerInfo(roleName, server, role_id, server_id, HttpManager.DEFAULT_JSON_CALLBACK)
+        FirebaseEvent.createRoleGame(preferences.slug.orEmpty(), roleName)
     }
 
     @JvmStatic

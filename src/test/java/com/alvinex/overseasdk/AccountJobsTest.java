@@ -8,9 +8,6 @@ import static standin.Device.*;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -36,10 +33,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import standin.Gallery;
 
 /** The account jobs of issue 5, each from the game's call or the player's tap through the server stand-in. */
 public class AccountJobsTest extends AppTest {
@@ -102,13 +104,6 @@ public class AccountJobsTest extends AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps the n-th link span of a TextView, as LinkMovementMethod does. */
-    static void span(String id, int n) {
-        TextView tv = (TextView) find(id);
-        ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[n].onClick(tv);
-        settle();
     }
 
     /** From the email bind screen: types the address, sends the bind and confirms its success. */
@@ -178,7 +173,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void oneKeyRegisterShowsAndSavesTheAccountAndTakesTheGuestToAccountManage() {
+    public void oneKeyRegisterShowsAndSavesTheAccountAndTakesTheGuestToAccountManage() throws Exception {
         prefs().setFirstOpen(false);
         activity.login();
         settle();
@@ -190,15 +185,17 @@ public class AccountJobsTest extends AppTest {
         assertTrue(server.requests.contains("[server] /v1/login {username=" + user.getAccount() + ", password=" + user.getPwd() + "}"));
         String dialog = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(dialog.contains(user.getAccount()) && dialog.contains(user.getPwd()));
+        int pictures = Gallery.pictures.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        File picture = Gallery.pictures.get(pictures); // the account's picture, saved as a PNG
+        assertTrue(picture.getName().matches("account_\\d+\\.png"));
+        assertEquals("PNG", new String(Files.readAllBytes(picture.toPath()), 1, 3, StandardCharsets.US_ASCII));
         assertTrue(game.get(game.size() - 1).startsWith("login"));
 
         // a guest without email: account manage with the account handed to it
         String slug = prefs().getSlug();
         assertEquals(slug, text(P + "account_manage_dialog_username_tv"));
-        span(P + "account_manage_dialog_facebook_group", 0);
+        link(P + "account_manage_dialog_facebook_group", 0);
         Activity web = top();
         assertTrue(web instanceof WebViewActivity);
         assertEquals("https://www.facebook.com/groups/example-game", web.getIntent().getStringExtra("url"));
@@ -354,24 +351,26 @@ public class AccountJobsTest extends AppTest {
         type(r + "email_input", "a@");
         click(r + "next_step_btn");
         assertEquals(str(P + "email_is_invalid"), toast());
-        type(r + "email_input", email);
-        click(r + "next_step_btn");
-        click(P + "reset_pwd_dialog_send_email_btn");
-        assertEquals("[server] /v1/email/reset/password {email=" + email + "}", lastRequest());
+        for (String address : new String[]{"x" + email, email}) { // an unbound address first, then the right one
+            type(r + "email_input", address);
+            click(r + "next_step_btn");
+            click(P + "reset_pwd_dialog_send_email_btn");
+            assertEquals("[server] /v1/email/reset/password {email=" + address + "}", lastRequest());
+            assertTrue(fragment(LoginRetrivePwdFragment.class).isVisible());
+        }
         assertEquals(str("com_jiuzhou_oversea_email_has_been_send"), toast());
-        assertTrue(fragment(LoginRetrivePwdFragment.class).isVisible());
     }
 
     @Test
     public void protocolLinksOpenTheProtocolAndBackReturnsToTheirScreen() {
         activity.login();
         settle();
-        span(LOGIN + "user_protocol_tv", 0);
+        link(LOGIN + "user_protocol_tv", 0);
         assertEquals(ConstantsKt.getUSER_SERVICE_PROTOCOL(), protocolUrl());
         click(P + "user_protocol_dialog_back_iv");
         click(LOGIN + "jiuzhou_pass_btn");
         click(LOGIN + "register_account_btn");
-        span(REG + "user_protocol_tv", 1);
+        link(REG + "user_protocol_tv", 1);
         assertEquals(ConstantsKt.getUSER_PRIVACY_PROTOCOL(), protocolUrl());
         click(P + "user_protocol_dialog_back_iv");
         assertTrue(shown(REG + "register_btn"));

@@ -129,6 +129,7 @@ public class PaymentJobsTest extends AppTest {
         login();
         pay("gold60", "google_pay_btn");
         assertEquals("User canceled the purchase", ShadowToast.getTextOfLatestToast());
+        assertTrue(Device.top() instanceof OverseaActivity); // the loading screen closed with its request
         assertTrue(requests("/v1/google/jzac").get(0).contains("google_product_id=com.example.gold60"));
         assertEquals(0, requests("/v1/google/order/state").size() + delivered);
 
@@ -158,6 +159,9 @@ public class PaymentJobsTest extends AppTest {
         assertTrue(wx, wx.contains("activity: android.intent.action.VIEW " + Device.server.baseUrl() + "/h5/wx?number=FS"));
         String pal = printed(() -> pay("gold980", "paypal_btn"));
         assertTrue(pal, pal.contains("activity: " + WebViewActivity.class.getName() + "\n"));
+        Device.top().finish();
+        Device.settle();
+        assertTrue(Device.top() instanceof OverseaActivity); // both loading screens closed with their requests
         assertEquals(3, logs("FirebaseAnalytics", "enter_payment_screen").size());
 
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.alvinex.overseasdk.OverseaActivity
+import com.alvinex.overseasdk.utils.ResourceUtils
 
 /**
  * 悬浮球: a round button over the game's activity (Util's) that opens the user center.
@@ -32,6 +33,7 @@ class FloatPopup private constructor(private val activity: Activity) {
     }
 
     private val ball = ImageView(activity).apply {
+        id = ResourceUtils.getIdByName("com_jiuzhou_overseasdk_float_ball")
         background = GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setColor(0xCCFF8C00.toInt())

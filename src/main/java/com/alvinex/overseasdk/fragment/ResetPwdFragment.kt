@@ -52,14 +52,11 @@ class ResetPwdFragment : BaseFragment() {
                 toRetrievePage()
             }
         })
-        // The email is read once, so every click on the send button requests a reset for the same
-        // address.
-        val email = arguments?.getString(KEY_EMAIL)
         btnSendEmail.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Each click starts a new request and shows a new loading dialog; nothing here
                 // blocks repeated clicks.
-                HttpManager.retrievePwdByEmail(email, object : JsonCallBack<ResponeBean>() {
+                HttpManager.retrievePwdByEmail(arguments?.getString(KEY_EMAIL), object : JsonCallBack<ResponeBean>() {
                     override fun onStart(request: Request<ResponeBean, out Request<Any,Request<*, *>>>?) {
                         super.onStart(request)
                         // Cancelling the loading dialog aborts the pending request

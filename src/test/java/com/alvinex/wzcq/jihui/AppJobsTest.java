@@ -98,7 +98,7 @@ public class AppJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("com.android.vending", store.getPackage());
-            assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/details?id="));
+            assertEquals("https://play.google.com/store/apps/details?id=com.alvinex.wzcq.jihui", store.getDataString());
         } finally {
             Device.server.setLatestVersionCode(0);
         }
@@ -117,8 +117,7 @@ public class AppJobsTest extends AppTest {
             Device.settle();
             Device.click(ID + "account_dialog_login_btn");
             assertTrue(ballOn(activity));
-            ReflectionHelpers.<View>getField(FloatPopup.getInstance(), "ball").performClick();
-            Device.settle();
+            Device.click(ID + "float_ball");
             Device.find(ID + "user_center_dialog_username_tv");
             Device.top().finish(); // closes the user center
             Device.settle();
@@ -136,6 +135,7 @@ public class AppJobsTest extends AppTest {
     @Test
     public void roleReportsPostCreationAndEveryTenthLevel() {
         OverseaSdk.INSTANCE.getPreferences().setUserAuth("");
+        OverseaSdk.INSTANCE.getPreferences().setSlug("u1");
         int n = Device.server.requests.size();
         activity.submitExtendData(role(3, "1"));
         for (String level : new String[]{"1", "5", "10"}) activity.submitExtendData(role(4, level));
@@ -145,6 +145,8 @@ public class AppJobsTest extends AppTest {
                 "[server] /v1/role/level {role_name=Hero, server=S1, level=1}",
                 "[server] /v1/role/level {role_name=Hero, server=S1, level=10}"), new HashSet<>(since(n)));
         assertEquals(2, logs("AppsFlyer", "trackEvent af_level_achieved"));
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(l -> l.msg.startsWith("logEvent role_creation")
+                && l.msg.contains("roleName=Hero") && l.msg.contains("slug=u1")).count());
     }
 
     @Test
