@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -43,12 +44,14 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -78,6 +81,12 @@ public class Device {
     public static void server() {
         if (server == null) server = SdkServer.start("YOUR_APP_KEY");
         System.setProperty("okgo.redirect", server.baseUrl());
+    }
+
+    /** The start's device has an Android id, 16 hex digits drawn once, as a device's is; before the application is created. */
+    @BeforeClass
+    public static void androidId() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, String.format("%016x", new SecureRandom().nextLong()));
     }
 
     /** Launches MainActivity as the launcher does, with the Facebook SDK initialized as its provider does. */
@@ -302,17 +311,24 @@ public class Device {
             List<View> views = new ArrayList<>();
             collect(root, views, true);
             for (View v : views) {
-                if (v.getId() >>> 24 != 0x7f) continue;
-                String line = "  " + v.getResources().getResourceEntryName(v.getId()) + " " + v.getClass().getSimpleName();
+                boolean noId = v.getId() == View.NO_ID;
+                if (v.getId() >>> 24 != 0x7f && !(noId && v instanceof WebView)) continue;
+                String line = "  " + (noId ? "(no id)" : v.getResources().getResourceEntryName(v.getId())) + " " + v.getClass().getSimpleName();
                 if (v instanceof TextView) line += " \"" + ((TextView) v).getText() + "\"";
                 if (v instanceof CompoundButton) line += ((CompoundButton) v).isChecked() ? " [x]" : " [ ]";
-                if (v instanceof WebView) line += " " + ((WebView) v).getUrl();
+                if (v instanceof WebView) line += " " + page((WebView) v);
                 if (v instanceof ListView) {
                     for (int i = 0; i < ((ListView) v).getCount(); i++) line += " | " + ((ListView) v).getItemAtPosition(i);
                 }
                 System.out.println(line);
             }
         }
+    }
+
+    /** What a WebView was given: its URL, or the HTML text it was given, on one line. */
+    private static String page(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL html = shadowOf(web).getLastLoadDataWithBaseURL();
+        return web.getUrl() != null || html == null ? web.getUrl() : html.data.replaceAll("\\s+", " ");
     }
 
     /** A picture of the foreground window, drawn natively. */
