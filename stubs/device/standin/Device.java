@@ -142,9 +142,10 @@ public class Device {
                     case "wait": pass(Duration.ofMillis((long) (Double.parseDouble(w[1]) * 1000))); break;
                     case "dialog": dialog(line.trim().substring(7)); break;
                     case "back": top().onBackPressed(); break;
+                    case "rotate": rotate(); break;
                     case "shot": shot(w[1]); break;
                     default: System.out.println("? login, pay <json>, extend <json>, change, logout, show, type <id> <text>,"
-                            + " click <id>, item <id> <n>, link <id> <n>, wait <seconds>, dialog <button text>, back, shot <file.png>");
+                            + " click <id>, item <id> <n>, link <id> <n>, wait <seconds>, dialog <button text>, back, rotate, shot <file.png>");
                 }
             } catch (Exception e) {
                 System.out.println("! " + e);
@@ -278,6 +279,12 @@ public class Device {
     public static void link(String id, int n) {
         TextView tv = (TextView) find(id);
         ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[n].onClick(tv);
+        settle();
+    }
+
+    /** The screen turns: the foreground activity is recreated from its saved state, as on a rotation. */
+    public static void rotate() {
+        stack.get(stack.size() - 1).recreate();
         settle();
     }
 

@@ -16,15 +16,15 @@ class ConsumeListener(
         purchaseToken: String,
     ) {
         // A failed consume only logs. The record stays unconsumed and no delivery is requested. On
-        // OK, a null productBean throws at the !! before anything is saved.
+        // OK, a purchase with no local record (a leftover after reinstall) is still delivered.
         if (result.responseCode != BillingClient.BillingResponseCode.OK) {
             Log.w("LOG_OVERSEA_SDK", result.debugMessage)
         } else {
             //更新本地消费记录
-            productBean!!.consumed = true
+            productBean?.consumed = true
             // Saved before delivery is requested, so the record reads consumed even if the
             // delivery request fails.
-            OrderUtils.saveProduct(productBean)
+            productBean?.let { OrderUtils.saveProduct(it) }
             //通知服务端发货
             OverseaSdk.requestServerDeliverProduct(purchase, productBean)
         }

@@ -19,7 +19,7 @@ class OrderStatusCallBack(private val number: String, private val slug: String?)
                 val key = it + "pay"
                 val isFirstPay = PrefCache.getData(key, true) as Boolean
                 if (isFirstPay) {
-                    FirebaseEvent.firstPaymentGift(OverseaSdk.preferences.slug!!)
+                    FirebaseEvent.firstPaymentGift(it)
                     PrefCache.putData(key, false)
                 }
             }

@@ -131,6 +131,13 @@ class OverseaActivity : AppCompatActivity() {
 
         setContentView(ResourceUtils.getLayoutIdByName("com_jiuzhou_overseasdk_activity_oversea"))
         initFragments()
+        // Recreated (a rotation): the screens the fragment manager restored are kept, with the
+        // shown one current, instead of fresh copies added over them.
+        if (savedInstanceState != null) {
+            supportFragmentManager.fragments.filterIsInstance<BaseFragment>().forEach { fragmentMap[it.javaClass.name] = it }
+            currentFragment = fragmentMap.values.firstOrNull { it.isAdded && !it.isHidden }
+            return
+        }
         // VALUE_ACCOUNT is also the default, so a launch with no int extra shows the login screen.
         when (intent.getIntExtra(KEY_INTENT_ARGS, VALUE_ACCOUNT)) {
             VALUE_ACCOUNT -> {

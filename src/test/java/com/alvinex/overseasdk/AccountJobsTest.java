@@ -16,9 +16,13 @@ import androidx.fragment.app.Fragment;
 
 import com.alvinex.overseasdk.activity.WebViewActivity;
 import com.alvinex.overseasdk.constants.ConstantsKt;
+import com.alvinex.overseasdk.fragment.LoginFragment;
 import com.alvinex.overseasdk.fragment.LoginRetrivePwdFragment;
+import com.alvinex.overseasdk.fragment.RegisterFragment;
 import com.alvinex.overseasdk.fragment.RetrievePwdFragment;
+import com.alvinex.overseasdk.fragment.dialog.LoadingDialog;
 import com.alvinex.overseasdk.http.bean.LoginResult;
+import com.alvinex.overseasdk.http.callback.JsonCallBack;
 import com.alvinex.overseasdk.http.callback.OverseaUserListener;
 import com.alvinex.overseasdk.sp.SharedPreferencesUtils;
 import com.alvinex.overseasdk.utils.UserUtils;
@@ -26,6 +30,7 @@ import com.alvinex.wzcq.jihui.AppTest;
 import com.alvinex.wzcq.jihui.MainActivity;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.lzy.okgo.model.Response;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -264,6 +270,40 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void aDoubleTapOnLoginShowsOneLoadingDialogAndADismissAfterItsScreenIsGoneDoesNothing() {
+        String a = fresh();
+        register(a, "pw" + a);
+        type(LOGIN + "pwd_input", "pw" + a);
+        find(LOGIN + "login_btn").performClick();
+        find(LOGIN + "login_btn").performClick();
+        settle();
+        assertTrue(top() == activity);
+        assertTrue(game.get(game.size() - 1).startsWith("login "));
+
+        activity.login();
+        settle();
+        LoadingDialog.Companion.show(((OverseaActivity) top()).getSupportFragmentManager(), null);
+        top().finish();
+        settle();
+        LoadingDialog.Companion.dismiss();
+    }
+
+    @Test
+    public void aFailureWithNoMessageStillReachesTheErrorCallback() {
+        List<String> got = new ArrayList<>();
+        new JsonCallBack<LoginResult>() {
+            public void onCallBackSuccess(LoginResult data) {
+                got.add("success");
+            }
+
+            public void onCallBackError(String msg, int errCode) {
+                got.add(msg + " " + errCode);
+            }
+        }.onError(new Response<>(null, null, new IOException()));
+        assertEquals(List.of("null -1"), got);
+    }
+
+    @Test
     public void registerChecksEachFieldInOrderAndATakenAccountGetsTheServersMessage() {
         String a = fresh();
         openLogin();
@@ -371,9 +411,20 @@ public class AccountJobsTest extends AppTest {
         click(LOGIN + "jiuzhou_pass_btn");
         click(LOGIN + "register_account_btn");
         link(REG + "user_protocol_tv", 1);
-        assertEquals(ConstantsKt.getUSER_PRIVACY_PROTOCOL(), protocolUrl());
+        assertEquals("https://api.sdk.example/privacy.html", protocolUrl());
         click(P + "user_protocol_dialog_back_iv");
         assertTrue(shown(REG + "register_btn"));
+    }
+
+    @Test
+    public void accountScreensStayAsTheyWereWhenTheScreenTurns() {
+        openLogin();
+        click(LOGIN + "register_account_btn");
+        rotate();
+        assertEquals(2, ((OverseaActivity) top()).getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(REG + "register_btn"));
+        click(REG + "back_iv");
+        assertTrue(fragment(LoginFragment.class).isVisible() && fragment(RegisterFragment.class).isHidden());
     }
 
     @Test

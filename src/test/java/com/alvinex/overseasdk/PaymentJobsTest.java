@@ -12,8 +12,12 @@ import com.alvinex.overseasdk.http.bean.ProductIdBean;
 import com.alvinex.overseasdk.http.bean.SkuChild;
 import com.alvinex.overseasdk.pay.db.OrderUtils;
 import com.alvinex.overseasdk.utils.DoubleClickUtils;
+import com.alvinex.overseasdk.utils.UserUtils;
 import com.alvinex.wzcq.jihui.AppTest;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +55,7 @@ public class PaymentJobsTest extends AppTest {
         String a = "payer" + System.nanoTime() % 1000000 + accounts++, r = "com_jiuzhou_overseasdk_account_register_dialog_";
         activity.login();
         Device.settle();
-        Device.click("com_jiuzhou_overseasdk_account_dialog_jiuzhou_pass_btn");
+        if (UserUtils.INSTANCE.getUser() == null) Device.click("com_jiuzhou_overseasdk_account_dialog_jiuzhou_pass_btn"); // else the form is up
         Device.click("com_jiuzhou_overseasdk_account_dialog_register_account_btn");
         Device.type(r + "account_input", a);
         Device.type(r + "pwd_input", "secret1");
@@ -175,6 +180,16 @@ public class PaymentJobsTest extends AppTest {
         Device.settle();
         assertEquals(6, requests("/v1/order").size());
         assertEquals(1, logs("FirebaseAnalytics", "first_pay_gift").size());
+
+        // paid by the first check, with another account in by then: the gift is the paying account's
+        login();
+        String payer = OverseaSdk.INSTANCE.getPreferences().getSlug();
+        pay("gold60", "ali_pay_btn");
+        Device.server.markPaid(requests("/v1/order/pay/ali/h5").get(0).replaceAll(".*number=(FS\\d+).*", "$1"));
+        login();
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        Device.settle();
+        assertTrue(logs("FirebaseAnalytics", "first_pay_gift").get(1).contains("slug=" + payer));
     }
 
     @Test
@@ -199,6 +214,16 @@ public class PaymentJobsTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         relaunch();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        // a purchase Play holds with no local record (bought before a reinstall): consumed, it is still delivered
+        List<Purchase> bought = new ArrayList<>();
+        BillingClient play = BillingClient.newBuilder(activity).setListener((r, list) -> bought.addAll(list)).enablePendingPurchases().build();
+        BillingClient.setNextFlowPaid(true);
+        play.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(OverseaSdk.getSkuChildList().get(0).getSkuDetails()).build());
+        Device.settle();
+        play.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(bought.get(0).getPurchaseToken()).build(), new ConsumeListener(null, bought.get(0)));
+        Device.settle();
+        assertEquals(2, requests("/v1/google/order/state").size());
     }
 
     @Test

@@ -8,7 +8,7 @@ const val INI_KEY_FACEBOOK = "FACEBOOK"
 const val INI_KEY_LINE = "LINE"
 
 // web 打开页面
-var USER_PRIVACY_PROTOCOL: String  = "https://api.sdk.example/privacy.html   " // 隐私协议
+var USER_PRIVACY_PROTOCOL: String  = "https://api.sdk.example/privacy.html" // 隐私协议
 /**
  * Declared var rather than const, so this address can be reassigned at runtime.
  */

@@ -211,6 +211,8 @@ class LoginFragment : BaseFragment() {
         userList = UserUtils.allUser
         if (userList.isEmpty() || userList.size == 1) {
             ivAccountArrow.visibility = View.GONE
+        } else {
+            ivAccountArrow.visibility = View.VISIBLE
         }
 
         ivAccountArrow.setOnClickListener {

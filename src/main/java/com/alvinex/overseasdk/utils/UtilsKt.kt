@@ -36,7 +36,7 @@ fun readIniValue(context: Context?, fileName: String, key: String): String {
     val properties = Properties()
     // With a null context nothing is loaded, so the result is "".
     context?.apply {
-        properties.load(assets.open(fileName))
+        assets.open(fileName).use { properties.load(it) }
     }
     // A missing key and an empty value both give "".
     return properties[key]?.toString() ?: ""

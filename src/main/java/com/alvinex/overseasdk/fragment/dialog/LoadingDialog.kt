@@ -34,14 +34,15 @@ class LoadingDialog : DialogFragment() {
         fun show(fragmentManager: FragmentManager, text: String? = null): LoadingDialog {
             instance.run {
                 // Adding the same fragment twice throws, so a call while it is already shown does
-                // nothing and its text is ignored.
+                // nothing and its text is ignored. showNow adds it at once, so a second call right
+                // after the first already sees it added.
                 if (!isAdded) {
                     val arguments = Bundle().also {
                         // A null text falls back to the SDK's default loading string.
                         it.putString(KEY_LOADING_TEXT, text ?: OverseaSdk.app.getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_loading_text")))
                     }
                     this.arguments = arguments
-                    show(fragmentManager, LoadingDialog::class.java.name)
+                    showNow(fragmentManager, LoadingDialog::class.java.name)
                 }
             }
             return instance
@@ -49,8 +50,9 @@ class LoadingDialog : DialogFragment() {
 
         fun dismiss() {
             // Allowing state loss keeps dismissal from throwing when it runs after the activity
-            // has saved its state.
-            instance.dismissAllowingStateLoss()
+            // has saved its state. A dialog that is not added (never shown, or its screen is gone)
+            // has no fragment manager to dismiss it with, so nothing is done.
+            if (instance.isAdded) instance.dismissAllowingStateLoss()
         }
     }
 

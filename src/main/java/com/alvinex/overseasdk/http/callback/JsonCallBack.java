@@ -94,8 +94,9 @@ public abstract class JsonCallBack<T> extends AbsCallback<T> {
         if (e != null) {
             String msg = checkFail(e);
             // Messages of the form "text###code" are split. For example, "fail###42" gives
-            // ("fail", 42), and a code that is not a number gives -1.
-            String[] code = msg.split("###");
+            // ("fail", 42), and a code that is not a number gives -1. A null message is passed on
+            // as it is, with -1.
+            String[] code = msg == null ? new String[] {null} : msg.split("###");
             if (code.length > 1) {
                 int c = -1;
                 try {

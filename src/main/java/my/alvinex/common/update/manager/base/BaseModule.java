@@ -41,7 +41,7 @@ public abstract class BaseModule {
     /**
      * The next getInstance call builds fresh instances.
      */
-    public static void clearAll() {
+    public static synchronized void clearAll() {
         instances.clear();
     }
 }
