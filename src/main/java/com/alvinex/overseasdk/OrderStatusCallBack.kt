@@ -34,6 +34,6 @@ class OrderStatusCallBack(private val number: String, private val slug: String?)
     /**
      * Errors are dropped and no retry is scheduled.
      */
-    override fun onCallBackError(message: String?, thirdPartyId: Int) {
+    override fun onCallBackError(message: String?, code: Int) {
     }
 }

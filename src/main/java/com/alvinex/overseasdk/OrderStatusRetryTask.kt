@@ -28,7 +28,7 @@ internal class OrderStatusRetryTask(private val number: String, private val slug
                 }
             }
 
-            override fun onCallBackError(message: String?, thirdPartyId: Int) {
+            override fun onCallBackError(message: String?, code: Int) {
             }
         })
     }

@@ -208,8 +208,8 @@ class OverseaActivity : AppCompatActivity() {
             }
 
             // Any error shows the message and closes the activity.
-            override fun onCallBackError(s: String?, i: Int) {
-                showToast(this@OverseaActivity, s)
+            override fun onCallBackError(msg: String?, code: Int) {
+                showToast(this@OverseaActivity, msg)
                 finish()
             }
 
@@ -238,8 +238,8 @@ class OverseaActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onCallBackError(s: String?, i: Int) {
-                showToast(this@OverseaActivity, s)
+            override fun onCallBackError(msg: String?, code: Int) {
+                showToast(this@OverseaActivity, msg)
             }
         })
     }
@@ -248,16 +248,16 @@ class OverseaActivity : AppCompatActivity() {
      * Returns the transaction uncommitted. Every caller commits with commitAllowingStateLoss, so a
      * switch after state is saved goes through but may be lost on restore.
      */
-    private fun switchFragment(currentFragment: Fragment, bundle: Bundle? = null): FragmentTransaction {
+    private fun switchFragment(nextFragment: Fragment, bundle: Bundle? = null): FragmentTransaction {
         // A null bundle keeps the fragment's earlier arguments instead of clearing them.
         bundle?.let {
-            currentFragment.arguments = it
+            nextFragment.arguments = it
         }
         val transaction = supportFragmentManager.beginTransaction()
         // The first visit adds the fragment with its class name as the tag. Later visits only hide
         // and show, so fragments are never re-created or removed here.
-        if (!currentFragment.isAdded) {
-            currentFragment.let {
+        if (!nextFragment.isAdded) {
+            nextFragment.let {
                 // 隐藏当前的fragment，add下一个到Activity中
                 if (this.currentFragment != null) {
                     transaction.hide(this.currentFragment!!)
@@ -267,14 +267,14 @@ class OverseaActivity : AppCompatActivity() {
         } else {
             // An added fragment was shown through this method before, so this.currentFragment is
             // already set at this point.
-            currentFragment.let {
+            nextFragment.let {
                 // 隐藏当前的fragment，显示下一个
                 transaction.hide(this.currentFragment!!).show(it)
             }
         }
         // Set before the transaction is committed, so the next switch hides this fragment even if
         // this transaction has not run yet.
-        this.currentFragment = currentFragment
+        this.currentFragment = nextFragment
         return transaction
     }
 

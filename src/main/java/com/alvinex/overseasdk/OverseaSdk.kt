@@ -158,8 +158,8 @@ object OverseaSdk {
         val appsFlyer = AppsFlyerLib.getInstance()
         // The device id is only a fallback, so an id already stored under AppUserId is not
         // overwritten.
-        val afInformationExist = AppsFlyerProperties.getInstance().getString("AppUserId")
-        if (afInformationExist.isNullOrEmpty()) {
+        val appUserId = AppsFlyerProperties.getInstance().getString("AppUserId")
+        if (appUserId.isNullOrEmpty()) {
             appsFlyer.setCustomerUserId(DeviceUtils.getUniqueId(application))
         }
         // IMEI collection is turned off before init so that it applies from the first tracked

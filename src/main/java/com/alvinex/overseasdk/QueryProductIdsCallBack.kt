@@ -21,7 +21,7 @@ class QueryProductIdsCallBack internal constructor() :
         OverseaSdk.querySkuDetailsAndQueryPurchaseByIdList(data.data)
     }
 
-    override fun onCallBackError(message: String?, thirdPartyId: Int) {
-        Log.d("LOG_OVERSEA_SDK", "$message # $thirdPartyId")
+    override fun onCallBackError(message: String?, code: Int) {
+        Log.d("LOG_OVERSEA_SDK", "$message # $code")
     }
 }

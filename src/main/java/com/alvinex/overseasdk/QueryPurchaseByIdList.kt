@@ -9,13 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun queryPurchaseByIdList(productIdList: List<ProductIdListBean.DataBean>) {
-    val productIdIdList = productIdList.map { it.google_product_id }
+    val googleProductIdList = productIdList.map { it.google_product_id }
     Log.d("LOG_OVERSEA_SDK", "save product id list($productIdList)")
     // Saved before the SKU query so the details listener can map each Google product id back to a
     // game product id.
     OverseaSdk.productIdList = productIdList
-    val unConsumedOrders = OrderUtils.getProductList(productIdIdList)
-    OverseaSdk.querySkuDetailsAsync(productIdIdList)
+    val unConsumedOrders = OrderUtils.getProductList(googleProductIdList)
+    OverseaSdk.querySkuDetailsAsync(googleProductIdList)
     // Handle each unconsumed order one after another
     unConsumedOrders?.forEach {
         if (!it.isConsumed) {

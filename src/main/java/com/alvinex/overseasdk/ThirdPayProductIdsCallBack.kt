@@ -22,7 +22,7 @@ class ThirdPayProductIdsCallBack internal constructor() :
         OverseaSdk.productIdList = data.data
     }
 
-    override fun onCallBackError(message: String?, thirdPartyId: Int) {
-        Log.d("LOG_OVERSEA_SDK", "$message # $thirdPartyId")
+    override fun onCallBackError(message: String?, code: Int) {
+        Log.d("LOG_OVERSEA_SDK", "$message # $code")
     }
 }

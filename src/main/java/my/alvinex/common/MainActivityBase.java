@@ -40,11 +40,11 @@ public abstract class MainActivityBase extends AppCompatActivity {
 
     public abstract void logout();
 
-    public abstract void pay(String s);
+    public abstract void pay(String json);
 
     public abstract void changeAccount();
 
-    public abstract void submitExtendData(String s);
+    public abstract void submitExtendData(String json);
 
     public abstract void logoutAccount();
 

@@ -69,8 +69,8 @@ class AccountBindFragment : BaseFragment() {
                 }
 
                 // The server's message is shown as-is, and the user stays on this screen to retry.
-                override fun onCallBackError(s: String?, code: Int) {
-                    mActivity?.showToast(s)
+                override fun onCallBackError(msg: String?, code: Int) {
+                    mActivity?.showToast(msg)
                 }
 
                 // Runs after both success and error, so the loading dialog is always dismissed.

@@ -74,8 +74,8 @@ class ModifyPwdFragment : BaseFragment() {
                     mActivity?.showToast(getString(ResourceUtils.getStringIdByName("com_jiuzhou_overseasdk_pwd_modify_success")))
                 }
 
-                override fun onCallBackError(s: String?, code: Int) {
-                    mActivity?.showToast(s)
+                override fun onCallBackError(msg: String?, code: Int) {
+                    mActivity?.showToast(msg)
                 }
 
                 override fun onFinish() {

@@ -82,15 +82,15 @@ object FirebaseEvent {
     /**
      * 进入支付页面
      */
-    fun logEnterPaymentUI(s: String?) {
+    fun logEnterPaymentUI(slug: String?) {
         // Null or empty slugs are dropped with no event. The other methods send whatever slug they
         // get.
-        if (s.isNullOrEmpty()) {
+        if (slug.isNullOrEmpty()) {
             return
         }
         OverseaSdk.firebaseAnalytics?.apply {
             val eventValues = Bundle()
-            eventValues.putString("slug", s)
+            eventValues.putString("slug", slug)
             logEvent("enter_payment_screen", eventValues)
         }
     }

@@ -42,7 +42,7 @@ public class MainActivity extends MainActivityBase {
             }
 
             @Override
-            public void loginFail(@Nullable String s) {
+            public void loginFail(@Nullable String msg) {
             }
 
         });
@@ -65,8 +65,8 @@ public class MainActivity extends MainActivityBase {
     }
 
     @Override
-    public void pay(String s) {
-        final PayOrderParser info = PayOrderParser.parse(s);
+    public void pay(String json) {
+        final PayOrderParser info = PayOrderParser.parse(json);
         // 透传参数：serverId:orderId
         String callbackInfo = String.format("%s:%s", info.serverId, info.orderId);
         // Currency is always "CNY", whatever the order says.
@@ -79,8 +79,8 @@ public class MainActivity extends MainActivityBase {
     }
 
     @Override
-    public void submitExtendData(String s) {
-        final ExtendDataParser data = ExtendDataParser.parse(s);
+    public void submitExtendData(String json) {
+        final ExtendDataParser data = ExtendDataParser.parse(json);
         // Only types 3 and 4 are forwarded; every other type is ignored.
         switch (data.type) {
             case 3:
