@@ -49,7 +49,7 @@ import java.util.List;
 
 import standin.Gallery;
 
-/** The account jobs of issue 5, each from the game's call or the player's tap through the server stand-in. */
+/** The account jobs, each from the game's call or the player's tap through the server stand-in. */
 public class AccountJobsTest extends AppTest {
     static final String P = "com_jiuzhou_overseasdk_", LOGIN = P + "account_dialog_", REG = P + "account_register_dialog_";
     static int seq;

@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import standin.Device;
 
-/** Issue 6: the pay jobs, from the game's pay call and the player's taps, against the server and billing stand-ins. */
+/** The pay jobs, from the game's pay call and the player's taps, against the server and billing stand-ins. */
 public class PaymentJobsTest extends AppTest {
     static final String P = "com_jiuzhou_overseasdk_pay_dialog_";
     static int accounts;

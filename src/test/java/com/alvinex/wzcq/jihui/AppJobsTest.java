@@ -42,7 +42,7 @@ import java.util.Set;
 import my.alvinex.common.update.RealApplicationLoader;
 import standin.Device;
 
-/** The jobs of issue 7, each through the app as it is joined: the shell's start, MainActivity, the SDK's calls. */
+/** The app's jobs, each through the app as it is joined: the shell's start, MainActivity, the SDK's calls. */
 public class AppJobsTest extends AppTest {
     private static final String ID = "com_jiuzhou_overseasdk_";
 
