@@ -1,6 +1,7 @@
 package com.alvinex.overseasdk.fragment.dialog
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -72,7 +73,7 @@ class LoadingDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Only outside touches are blocked; back still cancels and reaches onCancel.
         dialog?.setCanceledOnTouchOutside(false)
         val dm = DisplayMetrics()
