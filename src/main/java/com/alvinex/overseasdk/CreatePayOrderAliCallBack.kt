@@ -47,13 +47,13 @@ class CreatePayOrderAliCallBack(private val activity: Activity?) : JsonCallBack<
                                 OverseaSdk.logIfFirstPay(OverseaSdk.preferences.slug, fsNumber)
                             }
                         } catch (e: Exception) {
-                            OverseaSdk.app?.showToast(e.message)
+                            OverseaSdk.app.showToast(e.message)
                         }
                     }
                 }
 
                 override fun onCallBackError(msg: String?, code: Int) {
-                    OverseaSdk.app?.showToast(msg)
+                    OverseaSdk.app.showToast(msg)
                 }
 
                 override fun onFinish() {

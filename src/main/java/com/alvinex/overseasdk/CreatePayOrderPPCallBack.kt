@@ -51,7 +51,7 @@ class CreatePayOrderPPCallBack(
                 }
 
                 override fun onCallBackError(msg: String?, code: Int) {
-                    OverseaSdk.app?.showToast(msg)
+                    OverseaSdk.app.showToast(msg)
                 }
 
                 override fun onFinish() {

@@ -44,7 +44,7 @@ class CreatePayOrderWxCallBack(private val activity: Activity?) : JsonCallBack<P
                                     OverseaSdk.gotoUrl(activity, it)
                                     FirebaseEvent.logEnterPaymentUI(OverseaSdk.preferences.slug)
                                 } catch (e: Exception) {
-                                    OverseaSdk.app?.showToast("请安装微信并检查")
+                                    OverseaSdk.app.showToast("请安装微信并检查")
                                 }
                                 // Outside the try, so first-pay logging runs even when opening the
                                 // url failed.
@@ -54,7 +54,7 @@ class CreatePayOrderWxCallBack(private val activity: Activity?) : JsonCallBack<P
                 }
 
                 override fun onCallBackError(msg: String?, code: Int) {
-                    OverseaSdk.app?.showToast(msg)
+                    OverseaSdk.app.showToast(msg)
                 }
 
                 override fun onFinish() {

@@ -164,7 +164,7 @@ object OverseaSdk {
         }
         // IMEI collection is turned off before init so that it applies from the first tracked
         // session.
-        AppsFlyerLib.getInstance().setCollectIMEI(false)
+        appsFlyer.setCollectIMEI(false)
         appsFlyer.init("", conversionListener, application)
         // Tracking is started only after init has received the listener.
         appsFlyer.startTracking(application)
@@ -351,8 +351,7 @@ object OverseaSdk {
         HttpManager.logout(HttpManager.DEFAULT_JSON_CALLBACK)
         FloatPopup.getInstance()?.release()
         // Facebook logout runs only when a current, unexpired token exists.
-        if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired) {
-        } else {
+        if (AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired) {
             LoginManager.getInstance().logOut()
         }
         // The listener is told last, after local state is cleared and the server logout request is

@@ -34,7 +34,6 @@ class ServerDeliverCallBack(private val activity: Activity?) : JsonCallBack<Resp
 
     override fun onFinish() {
         super.onFinish()
-        val activityIdentify = PayActivity::class.java.simpleName
-        Utils.destroyActivity(activityIdentify)
+        Utils.destroyActivity(PayActivity::class.java.simpleName)
     }
 }

@@ -8,8 +8,6 @@ import com.alvinex.overseasdk.utils.Utils
 
 class PayActivity : AppCompatActivity() {
 
-    companion object {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The loading dialog is shown on creation and stays up until onDestroy dismisses it.

@@ -59,7 +59,6 @@ class LoginRetrivePwdFragment : BaseFragment() {
         }
 
 
-        tvEmailPrompt.text = ""
         tvEmailPrompt.text = "若您未绑定邮箱，请通过以下方式联系官方客服：\n-官方微信公众号exampleofficial"
 
     }

@@ -69,11 +69,10 @@ class RegisterFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         ivBack.setOnClickListener{
-            mActivity.let { it?.toLoginFragment() }
+            mActivity?.toLoginFragment()
         }
 
-        val testAge = this.tvUserProtocol.text
-        val style = SpannableStringBuilder(testAge)
+        val style = SpannableStringBuilder(tvUserProtocol.text)
 
         // Offsets 7..15 and 16..24 are fixed character positions in the layout's protocol text,
         // not looked up from it. If that text is reworded or translated, the links land on the

@@ -26,7 +26,6 @@ class ShowPublicAccountFragment: BaseFragment() {
             container,
             false
         )
-        view.findViewById<View>(R.id.com_jiuzhou_overseasdk_email_bind_dialog_close_icon)
         return view
     }
 

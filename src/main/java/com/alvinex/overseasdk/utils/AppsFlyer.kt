@@ -46,7 +46,7 @@ fun AFGameUpDatedTo(version: String?, verison_info: String?) {
     val eventValues = HashMap<String, Any?>()
 
     // Throws if OverseaSdk.app is still null.
-    eventValues.put(AF_CUSTOM_EVENT_ANDROID_ID, DeviceUtils.getAndroidID(OverseaSdk.app!!))
+    eventValues.put(AF_CUSTOM_EVENT_ANDROID_ID, DeviceUtils.getAndroidID(OverseaSdk.app))
 
     eventValues[AF_TIME] = simpleDateFormat.format(System.currentTimeMillis())
 
@@ -60,7 +60,7 @@ fun AFGameUpDatedTo(version: String?, verison_info: String?) {
     Logs.e("游戏内补丁更新事件上报" + eventValues.toString())
 
 
-    AppsFlyerLib.getInstance().trackEvent(OverseaSdk.app!!, AF_CUSTOM_EVENT_IN_GAME_UPDATE, eventValues);
+    AppsFlyerLib.getInstance().trackEvent(OverseaSdk.app, AF_CUSTOM_EVENT_IN_GAME_UPDATE, eventValues);
 
 }
 
@@ -69,7 +69,7 @@ fun AFGameUpDatedTo(version: String?, verison_info: String?) {
  */
 fun activate() {
     val isActived = PrefCache.getData(PREF_IS_ACTIVATED_KEY, false) as Boolean
-    val uId = DeviceUtils.getAndroidID(OverseaSdk.app!!)
+    val uId = DeviceUtils.getAndroidID(OverseaSdk.app)
     if (!isActived) {
         val eventValues = HashMap<String, Any?>()
         // The flag is stored before the event is sent, so activation is reported at most once
@@ -83,6 +83,6 @@ fun activate() {
 
 
         Logs.e("激活事件上报" + eventValues.toString())
-        AppsFlyerLib.getInstance().trackEvent(OverseaSdk.app!!, AF_CUSTOM_EVENT_ACTIVATION, eventValues);
+        AppsFlyerLib.getInstance().trackEvent(OverseaSdk.app, AF_CUSTOM_EVENT_ACTIVATION, eventValues);
     }
 }

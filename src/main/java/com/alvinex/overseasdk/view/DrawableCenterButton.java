@@ -33,8 +33,7 @@ public class DrawableCenterButton extends androidx.appcompat.widget.AppCompatBut
             if (drawableLeft != null) {
                 float textWidth = getPaint().measureText(getText().toString());
                 int drawablePadding = getCompoundDrawablePadding();
-                float drawableWidth;
-                drawableWidth = drawableLeft.getIntrinsicWidth();
+                float drawableWidth = drawableLeft.getIntrinsicWidth();
                 float bodyWidth = textWidth + drawableWidth + drawablePadding;
                 // Translate only; the vertical position is left to the superclass.
                 canvas.translate((getWidth() - bodyWidth) / 2, 0);

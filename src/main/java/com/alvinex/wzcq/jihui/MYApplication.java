@@ -12,7 +12,7 @@ public class MYApplication extends BaseApplication {
     public void onCreate() {
         // Base initialization runs first, then the SDK is initialized once per process here.
         super.onCreate();
-        OverseaSdk.sdkInitialize(MYApplication.this, "YOUR_APP_KEY");
+        OverseaSdk.sdkInitialize(this, "YOUR_APP_KEY");
     }
 
     @Override

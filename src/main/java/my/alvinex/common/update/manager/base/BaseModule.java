@@ -18,22 +18,19 @@ public abstract class BaseModule {
      */
     public static synchronized <E extends BaseModule> E getInstance(Class<E> clazz) {
         try {
-            E baseModule;
             if (instances.containsKey(clazz)) {
-                baseModule = (E) instances.get(clazz);
-                return baseModule;
+                return (E) instances.get(clazz);
             }
             // Needs an accessible no-argument constructor; a failure is not cached, so the next
             // call retries.
             E instance = clazz.newInstance();
             instances.put(clazz, instance);
-            baseModule = instance;
-            return baseModule;
+            return instance;
         } catch (InstantiationException e) {
             Logger.error("热更引擎构造异常", e);
             return null;
-        } catch (IllegalAccessException e2) {
-            Logger.error("热更引擎访问异常", e2);
+        } catch (IllegalAccessException e) {
+            Logger.error("热更引擎访问异常", e);
             return null;
         }
     }
